@@ -70,8 +70,11 @@ public class CropImageView extends ImageView {
         setCropMode(CropMode.CUSTOM);
     }
 
-    /** Turns the image clockwise. */
+    /** Turns the image clockwise; with no image it does nothing. */
     public void rotateImage(RotateDegrees degrees) {
+        if (bitmap == null) {
+            return;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees.degrees);
         setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
@@ -91,8 +94,11 @@ public class CropImageView extends ImageView {
         return new Rect(left, top, left + frameWidth, top + frameHeight);
     }
 
-    /** The frame's pixels; in CIRCLE mode, those outside the circle are transparent. */
+    /** The frame's pixels, or null with no image; in CIRCLE mode, those outside the circle are transparent. */
     public Bitmap getCroppedBitmap() {
+        if (bitmap == null) {
+            return null;
+        }
         Rect frame = getFrame();
         Bitmap cropped = Bitmap.createBitmap(bitmap, frame.left, frame.top, frame.width(), frame.height());
         if (cropMode != CropMode.CIRCLE) {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -172,15 +173,19 @@ public class ImageSaveActivity extends AppCompatActivity {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(new File(uri)), null, options);
+            FileInputStream stream = new FileInputStream(new File(uri));
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            bm = BitmapFactory.decodeStream(new FileInputStream(new File(uri)), null, options);
-        } catch (FileNotFoundException e) {
+            FileInputStream stream = new FileInputStream(new File(uri));
+            bm = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bm;
@@ -213,9 +218,13 @@ public class ImageSaveActivity extends AppCompatActivity {
 
     private void shareCurrentImage() {
 
-        // Shares the bitmap currently shown in the preview, not the full-size field. If the
-        // ImageView holds no BitmapDrawable, fileName is null, and new File(null) throws.
+        // Shares the bitmap currently shown in the preview, not the full-size field. fileName is
+        // null when the ImageView holds no BitmapDrawable and "" when writing failed; nothing is
+        // shared then.
         String fileName = getLocalBitmapUri(mImage);
+        if (TextUtils.isEmpty(fileName)) {
+            return;
+        }
         // The file has to lie under a path declared for this FileProvider authority; otherwise
         // getUriForFile throws IllegalArgumentException.
         Uri myUri = FileProvider.getUriForFile(ImageSaveActivity.this, getString(R.string.file_provider_authorities), new File(fileName));
@@ -278,15 +287,17 @@ public class ImageSaveActivity extends AppCompatActivity {
     }
 
     public void onSave(View v) {
-        savecurrentimage();
+        if (!savecurrentimage()) {
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.toast_image,
                 null);
 
         ImageView image = (ImageView) layout.findViewById(R.id.toastimage);
         TextView text = (TextView) layout.findViewById(R.id.toastmessage);
-        // The toast's success message is shown whatever savecurrentimage did, because that method
-        // reports no result.
+        // The success message is shown only once savecurrentimage has written the file.
         image.setImageDrawable(new BitmapDrawable(bitmap));
         text.setText("Your Image Is Sucessful Saved In SD-CARD");
         text.setTextColor(Color.parseColor("#ffffff"));
@@ -296,7 +307,7 @@ public class ImageSaveActivity extends AppCompatActivity {
         toast.show();
     }
 
-    public void savecurrentimage() {
+    public boolean savecurrentimage() {
         // Saves into a folder at the root of external storage. mkdir returns false when the folder
         // already exists, and that result is ignored. On newer platform versions this path needs
         // storage permission or legacy storage access.
@@ -314,13 +325,13 @@ public class ImageSaveActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-
+        return false;
 
     }
 

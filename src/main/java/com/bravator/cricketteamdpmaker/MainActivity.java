@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
  * writes a 742x742 PNG named bitmap.png to private storage for ResultActivity.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
-    public static CropImageView imageview;
+    public CropImageView imageview;
     /**
      * Static count of 90-degree rotations in this session. It is reset on create and on back, and
      * never read in this file.
@@ -275,6 +275,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The cropped bitmap follows the current crop mode and rotation. It is then resized, and
         // only the resized copy is written.
         croppedImage = imageview.getCroppedBitmap();
+        // It is null when no image was loaded; the screen then stays as it is.
+        if (croppedImage == null) {
+            return;
+        }
 
         setbitmapsize(croppedImage);
 

@@ -72,6 +72,14 @@ public class ImageSaveActivityTest {
     }
 
     @Test
+    public void saveThatCannotWriteSaysSo() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Cricket Dp Maker").createNewFile();
+        click(R.id.ll_save);
+
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareSendsAContentUriThatServesThePreview() throws Exception {
         Intent send = click(R.id.ll_share).getParcelableExtra(Intent.EXTRA_INTENT);
 

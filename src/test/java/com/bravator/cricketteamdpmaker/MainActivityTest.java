@@ -1,6 +1,8 @@
 package com.bravator.cricketteamdpmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -67,9 +69,9 @@ public class MainActivityTest {
 
     @Test
     public void opensThePhotoAtPath() throws Exception {
-        open(false, Color.RED);
+        MainActivity activity = open(false, Color.RED);
 
-        Bitmap shown = ((BitmapDrawable) MainActivity.imageview.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) activity.imageview.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
@@ -79,6 +81,17 @@ public class MainActivityTest {
                 new Intent(context, MainActivity.class).putExtra("path", "/no/such/photo.png")).setup();
 
         assertEquals("Image not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rotateAndDoneWithoutAnImageStayOnTheCropScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("path", "/no/such/photo.png")).setup().get();
+        activity.findViewById(R.id.main_iv_rotate).performClick();
+        activity.findViewById(R.id.main_iv_done).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -130,10 +143,10 @@ public class MainActivityTest {
     @Test
     public void sampleReloadsTheEarlierBitmap() throws Exception {
         photo(context.getFileStreamPath("bitmap.png"), 60, 40, false, Color.BLUE);
-        Robolectric.buildActivity(MainActivity.class,
-                new Intent(context, MainActivity.class).putExtra("sample", true)).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("sample", true)).setup().get();
 
-        Bitmap shown = ((BitmapDrawable) MainActivity.imageview.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) activity.imageview.getDrawable()).getBitmap();
         assertEquals(60, shown.getWidth());
         assertEquals(40, shown.getHeight());
     }
