@@ -64,7 +64,7 @@ public class ImageSaveActivity extends AppCompatActivity {
         setStatusBar("#1D4086");
 
         tvLoading = findViewById(R.id.tv_loading);
-        layoutAds = (LinearLayout) findViewById(R.id.layout_ads);
+        layoutAds = findViewById(R.id.layout_ads);
         // The ad row is only made visible and filled when a connection is reported; otherwise it
         // is hidden, so no AdView is created and the lifecycle methods skip it.
         if (MobyiUtils.isNetworkConnection(this)) {
@@ -81,15 +81,15 @@ public class ImageSaveActivity extends AppCompatActivity {
             layoutAds.setVisibility(View.GONE);
         }
 
-        mImage = (ImageView) findViewById(R.id.image);
-        rl_blur = (ImageView) findViewById(R.id.blur_background);
-        LL_Share = (RelativeLayout) findViewById(R.id.ll_share);
-        LL_Save = (RelativeLayout) findViewById(R.id.ll_save);
-        LL_Createmew = (RelativeLayout) findViewById(R.id.ll_createnew);
-        background_bar = (RelativeLayout) findViewById(R.id.barBackground);
+        mImage = findViewById(R.id.image);
+        rl_blur = findViewById(R.id.blur_background);
+        LL_Share = findViewById(R.id.ll_share);
+        LL_Save = findViewById(R.id.ll_save);
+        LL_Createmew = findViewById(R.id.ll_createnew);
+        background_bar = findViewById(R.id.barBackground);
 
 
-        ImageView iv_back = (ImageView) findViewById(R.id.result_iv_back);
+        ImageView iv_back = findViewById(R.id.result_iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class ImageSaveActivity extends AppCompatActivity {
             }
         });
 
-        ImageView iv_set = (ImageView) findViewById(R.id.ivSet);
+        ImageView iv_set = findViewById(R.id.ivSet);
         iv_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,10 +107,9 @@ public class ImageSaveActivity extends AppCompatActivity {
         });
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // Dividing by 1 keeps the full screen size, so the preview is sampled down only to about
-        // screen resolution.
-        imageWidth = (int) (metrics.widthPixels / 1);
-        imageHeight = (int) (metrics.heightPixels / 1);
+        // The preview is sampled down only to about screen resolution.
+        imageWidth = metrics.widthPixels;
+        imageHeight = metrics.heightPixels;
         if (getIntent() != null) {
             // This starts the background decode into the preview ImageView. The full-size decode
             // below runs at the same time on the main thread.
@@ -295,8 +294,8 @@ public class ImageSaveActivity extends AppCompatActivity {
         View layout = inflater.inflate(R.layout.toast_image,
                 null);
 
-        ImageView image = (ImageView) layout.findViewById(R.id.toastimage);
-        TextView text = (TextView) layout.findViewById(R.id.toastmessage);
+        ImageView image = layout.findViewById(R.id.toastimage);
+        TextView text = layout.findViewById(R.id.toastmessage);
         // The success message is shown only once savecurrentimage has written the file.
         image.setImageDrawable(new BitmapDrawable(bitmap));
         text.setText("Your Image Is Sucessful Saved In SD-CARD");
