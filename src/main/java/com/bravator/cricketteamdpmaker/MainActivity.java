@@ -58,13 +58,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * gives alpha round(255 * 0.2) = 51.
      */
     public static int getColorWithAlpha(int color, float ratio) {
-        int newColor = 0;
         int alpha = Math.round(Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     @Override
@@ -264,10 +262,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Matrix matrix = new Matrix();
 
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bm, 0, 0, width, height, matrix, false);
-
-        return resizedBitmap;
     }
 
     public void Done() {
