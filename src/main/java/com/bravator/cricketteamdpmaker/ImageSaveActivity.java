@@ -45,7 +45,7 @@ import java.io.IOException;
  */
 public class ImageSaveActivity extends AppCompatActivity {
 
-    RelativeLayout LL_Share, LL_Save, LL_Createmew, background_bar;
+    RelativeLayout LL_Share, LL_Save, LL_Createnew, background_bar;
     ImageView rl_blur, mImage;
     int imageWidth, imageHeight;
     String data, save_image, pathimg;
@@ -85,7 +85,7 @@ public class ImageSaveActivity extends AppCompatActivity {
         rl_blur = findViewById(R.id.blur_background);
         LL_Share = findViewById(R.id.ll_share);
         LL_Save = findViewById(R.id.ll_save);
-        LL_Createmew = findViewById(R.id.ll_createnew);
+        LL_Createnew = findViewById(R.id.ll_createnew);
         background_bar = findViewById(R.id.barBackground);
 
 
