@@ -149,8 +149,8 @@ public class ImageSaveActivity extends AppCompatActivity {
         loadAsync(data);
     }
 
-    private void loadAsync(String uri) {
-        new DownloadAsync().execute(uri);
+    private void loadAsync(String path) {
+        new DownloadAsync().execute(path);
     }
 
     private boolean setImageURI(Bitmap bitmap) {
@@ -167,12 +167,12 @@ public class ImageSaveActivity extends AppCompatActivity {
      * second pass returns only bounds and bm ends up null. A missing file gives null, which
      * onPostExecute reports with a toast.
      */
-    public static Bitmap getSampleBitmapFromFile(String uri, int reqWidth, int reqHeight) {
+    public static Bitmap getSampleBitmapFromFile(String path, int reqWidth, int reqHeight) {
         Bitmap bm = null;
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            FileInputStream stream = new FileInputStream(new File(uri));
+            FileInputStream stream = new FileInputStream(new File(path));
             BitmapFactory.decodeStream(stream, null, options);
             stream.close();
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -181,7 +181,7 @@ public class ImageSaveActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            FileInputStream stream = new FileInputStream(new File(uri));
+            FileInputStream stream = new FileInputStream(new File(path));
             bm = BitmapFactory.decodeStream(stream, null, options);
             stream.close();
         } catch (IOException e) {
@@ -220,7 +220,7 @@ public class ImageSaveActivity extends AppCompatActivity {
         // Shares the bitmap currently shown in the preview, not the full-size field. fileName is
         // null when the ImageView holds no BitmapDrawable and "" when writing failed; nothing is
         // shared then.
-        String fileName = getLocalBitmapUri(mImage);
+        String fileName = getLocalBitmapPath(mImage);
         if (TextUtils.isEmpty(fileName)) {
             return;
         }
@@ -241,7 +241,7 @@ public class ImageSaveActivity extends AppCompatActivity {
      * and returns its absolute path. It returns null when there is no BitmapDrawable, and "" when
      * writing fails. Files are never deleted here, so each share adds one.
      */
-    public String getLocalBitmapUri(ImageView imageView) {
+    public String getLocalBitmapPath(ImageView imageView) {
         Drawable drawable = imageView.getDrawable();
         Bitmap bmp = null;
         if (drawable instanceof BitmapDrawable) {
@@ -249,7 +249,7 @@ public class ImageSaveActivity extends AppCompatActivity {
         } else {
             return null;
         }
-        String bmpUri = "";
+        String bmpPath = "";
 
         try {
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
@@ -257,11 +257,11 @@ public class ImageSaveActivity extends AppCompatActivity {
             // PNG is lossless, so the quality value of 90 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = file.getAbsolutePath();
+            bmpPath = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bmpUri;
+        return bmpPath;
     }
 
 
@@ -404,7 +404,7 @@ public class ImageSaveActivity extends AppCompatActivity {
     class DownloadAsync extends AsyncTask<String, Void, Bitmap> {
 
         ProgressDialog mProgress;
-        private String mUri;
+        private String mPath;
 
         @Override
         protected void onPreExecute() {
@@ -418,10 +418,10 @@ public class ImageSaveActivity extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            mUri = params[0];
+            mPath = params[0];
             // Sampled against the screen size saved in onCreate, so imageWidth and imageHeight
             // must be set before execute runs.
-            return getSampleBitmapFromFile(mUri, imageWidth, imageHeight);
+            return getSampleBitmapFromFile(mPath, imageWidth, imageHeight);
         }
 
         @Override
@@ -435,7 +435,7 @@ public class ImageSaveActivity extends AppCompatActivity {
             if (bitmap != null) {
                 setImageURI(bitmap);
             } else {
-                Toast.makeText(ImageSaveActivity.this, "Failed to load image " + mUri, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ImageSaveActivity.this, "Failed to load image " + mPath, Toast.LENGTH_SHORT).show();
             }
         }
 
