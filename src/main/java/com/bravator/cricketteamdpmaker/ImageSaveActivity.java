@@ -150,10 +150,10 @@ public class ImageSaveActivity extends AppCompatActivity {
     }
 
     private void loadAsync(String path) {
-        new DownloadAsync().execute(path);
+        new LoadPreviewAsync().execute(path);
     }
 
-    private boolean setImageURI(Bitmap bitmap) {
+    private boolean setImageBitmap(Bitmap bitmap) {
 
 
         mImage.setImageBitmap(bitmap);
@@ -401,7 +401,7 @@ public class ImageSaveActivity extends AppCompatActivity {
      * Decodes the preview off the main thread behind a dialog the user cannot dismiss. The dialog
      * is closed in onPostExecute whether or not the decode succeeded.
      */
-    class DownloadAsync extends AsyncTask<String, Void, Bitmap> {
+    class LoadPreviewAsync extends AsyncTask<String, Void, Bitmap> {
 
         ProgressDialog mProgress;
         private String mPath;
@@ -433,7 +433,7 @@ public class ImageSaveActivity extends AppCompatActivity {
                 mProgress.dismiss();
             }
             if (bitmap != null) {
-                setImageURI(bitmap);
+                setImageBitmap(bitmap);
             } else {
                 Toast.makeText(ImageSaveActivity.this, "Failed to load image " + mPath, Toast.LENGTH_SHORT).show();
             }
